@@ -79,6 +79,7 @@ public class ClockRender {
         timeCanvas.drawText(minuteText,
                 textXPADDING - hoursBounds.left + tool.dpToPx(6) + (hoursBounds.right), textYPADDING - (minutesBounds.top) - minutesBounds.bottom
                 , minutesPaint);
+        minutesText = minuteText;
 
         return timeBitmap;
     }

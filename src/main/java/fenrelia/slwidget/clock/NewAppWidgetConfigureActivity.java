@@ -31,6 +31,9 @@ public class NewAppWidgetConfigureActivity extends Activity {
             saveTitlePref(context, mAppWidgetId, widgetText);
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            startService(new Intent(context, WidgetJobService.class)
+                    .putExtra(WidgetJobService.EXTRA_ACTION, WidgetJobService.ACTION_UPDATE_WIDGETS)
+                    .putExtra(WidgetJobService.EXTRA_APPWIDGET_ID, mAppWidgetId));
 
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();
