@@ -15,7 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The theme's white icon pack: res/xml/namefilter maps components to drawables, found by name.
+ * The theme's white icon pack: res/xml/namefilter maps components to drawables, found by name;
+ * as in IconMaker.getResourceFileName, the first item for a component wins.
  */
 public class XMLParser {
 
@@ -32,7 +33,7 @@ public class XMLParser {
         try {
             for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
                 if (event == XmlPullParser.START_TAG && "item".equals(xml.getName())) {
-                    drawables.put(xml.getAttributeValue(null, "component"), xml.getAttributeValue(null, "drawable"));
+                    drawables.putIfAbsent(xml.getAttributeValue(null, "component"), xml.getAttributeValue(null, "drawable"));
                 }
             }
         } catch (Exception e) {
