@@ -116,6 +116,7 @@ public class CustomClockRender extends ClockRender {
 
         // Get time
         Calendar timeCalendar = Calendar.getInstance();
+        timeCalendar.setTime(date);
         int minutes = timeCalendar.get(Calendar.MINUTE);
         // HOUR runs from 0 to 11, so 12 o'clock maps to angle 0, which is the top.
         int hour12hrs = timeCalendar.get(Calendar.HOUR);
@@ -179,8 +180,8 @@ public class CustomClockRender extends ClockRender {
         // The hour hand is the 16dp segment just inside the rim.
         hx2 = (int) (roundClockCenterX + (roundClockRadius - tool.dpToPx(16)) * Math.sin(Math.toRadians(angle)));
         hy2 = (int) (roundClockCenterY - (roundClockRadius - tool.dpToPx(16)) * Math.cos(Math.toRadians(angle)));
-        mPaint.setShader(new LinearGradient(0, Math.min(hy1, hy2), 0,
-                Math.max(hy1, hy2), 0xFFFF321A, 0xFFFF32B3, Shader.TileMode.MIRROR));
+        mPaint.setShader(new LinearGradient(0, Math.min(hy1, hy2) - 1, 0,
+                Math.max(hy1, hy2) + 1, 0xFFFF321A, 0xFFFF32B3, Shader.TileMode.MIRROR));
         canvas.drawLine(hx1, hy1, hx2, hy2, mPaint);
         // THE DIGITAL TEXT
         int textCenterX = roundClockCenterX;

@@ -206,6 +206,7 @@ public class IconMaker implements IconMakerInterface {
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e.fillInStackTrace());
         }
+        xml1.close();
         return res;
     }
 

@@ -111,6 +111,7 @@ public class ClockRender {
     }
 
     public Bitmap createBitmapDate(int widgetWidth, int widgetHeight, Context context, Date date) {
+        this.date = date;
 
         final float textYPADDING = tool.dpToPx(10);
         final float textXPADDING = tool.dpToPx(16);

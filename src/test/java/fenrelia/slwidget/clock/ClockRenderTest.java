@@ -57,6 +57,8 @@ public class ClockRenderTest {
         wide.createBitmapTime(360, 400, date);
         ShadowLegacyCanvas canvas = canvasOf(wide, "canvas");
         assertEquals(12, canvas.getCirclePaintHistoryCount());
+        // the minute hand starts at the rim, at the given minute (0 or 30), not the clock's
+        assertEquals(180f, canvas.getDrawnLine(0).startX, 0f);
         assertEquals(2, canvas.getTextHistoryCount());
         assertEquals(DateFormat.format("kk:mm", date).toString(), canvas.getDrawnTextEvent(0).text);
         assertEquals(DateFormat.format(app.getString(R.string.simple_date_format), date).toString(), canvas.getDrawnTextEvent(1).text);
@@ -89,9 +91,10 @@ public class ClockRenderTest {
     public void defaultDateIsHalfTransparentInTheDateFormat() {
         ClockRender render = new ClockRender(app);
         render.createBitmapTime(300, 150, date);
-        render.createBitmapDate(300, 150, app, date);
+        Date nextDay = new Date(date.getTime() + 86_400_000L);
+        render.createBitmapDate(300, 150, app, nextDay);
         ShadowCanvas.TextHistoryEvent text = canvasOf(render, "dateCanvas").getDrawnTextEvent(0);
-        assertEquals(DateFormat.format(app.getString(R.string.simple_date_format), date).toString(), text.text);
+        assertEquals(DateFormat.format(app.getString(R.string.simple_date_format), nextDay).toString(), text.text);
         assertEquals(0x7fffffff, text.paint.getColor());
     }
 }
