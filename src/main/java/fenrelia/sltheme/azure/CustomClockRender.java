@@ -132,7 +132,7 @@ public class CustomClockRender extends ClockRender {
 
             // Each hour is 30° and each minute adds 0.5°. For example, 3:30 gives 3.5*30 = 105°.
             // The sin/−cos pair places 0° at the top and turns clockwise.
-            float angle = (float) (ah + (float) am / 60) * 30F;
+            float angle = (ah + (float) am / 60) * 30F;
             int alarmX = (int) (roundClockCenterX + Math.sin(Math.toRadians(angle)) * roundClockRadius);
             int alarmY = (int) (roundClockCenterY - roundClockRadius * Math.cos(Math.toRadians(angle)));
 
@@ -174,7 +174,7 @@ public class CustomClockRender extends ClockRender {
         canvas.drawLine(hx1, hy1, hx2, hy2, mPaint);
 
         // Hour indicator
-        float angle = (float) (hour12hrs + (float) minutes / 60) * 30F;
+        float angle = (hour12hrs + (float) minutes / 60) * 30F;
         hx1 = (int) (Math.sin(Math.toRadians(angle)) * roundClockRadius + roundClockCenterX);
         hy1 = (int) (roundClockCenterY - Math.cos(Math.toRadians(angle)) * roundClockRadius);
         // The hour hand is the 16dp segment just inside the rim.

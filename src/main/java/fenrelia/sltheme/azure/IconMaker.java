@@ -355,9 +355,7 @@ public class IconMaker implements IconMakerInterface {
      */
     private int getColorBackground(Bitmap in) {
         Palette p = Palette.from(in).generate();
-        int c = 0;
-
-        c = p.getVibrantColor(0);
+        int c = p.getVibrantColor(0);
         if (c == 0)
             c = p.getDarkVibrantColor(0);
         if (c == 0) {
@@ -448,8 +446,7 @@ public class IconMaker implements IconMakerInterface {
         Log.i(TAG, "elaborateWhiteIcon4: " + (System.currentTimeMillis() - sTime));
         // Mask the blurred icon with the xor mask made from it
         Canvas targetCanvas = new Canvas(b);
-        Paint paint = new Paint(
-        );
+        Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         // Put the blurred icon on the target using Anti Aliasing
@@ -513,11 +510,10 @@ public class IconMaker implements IconMakerInterface {
      */
     @Override
     public Bitmap getHomeScreenAppIcon(int placement, @NonNull String packageName, @NonNull String activityName, int userId, int size, AbstractConfig confi) {
-        Bitmap b = null;
         // The outline takes 80% of the tile and is centred. For size 100, it is 80 px drawn at
         // offset 10.
         int defaultResize = (int) (size * 0.8f);
-        b = getOutlineIconFromApp(HOME_PLACEMENT, packageName, activityName, userId, defaultResize);
+        Bitmap b = getOutlineIconFromApp(HOME_PLACEMENT, packageName, activityName, userId, defaultResize);
         Bitmap b1 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas targetCanvas = new Canvas(b1);
         targetCanvas.drawBitmap(b, (size - defaultResize) / 2, (size - defaultResize) / 2, null);

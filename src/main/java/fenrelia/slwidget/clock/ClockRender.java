@@ -27,8 +27,7 @@ public class ClockRender {
 
     public ClockRender(Context context) {
         this.context = context;
-        TypedValue tv;
-        tv = new TypedValue();
+        TypedValue tv = new TypedValue();
         // The resource must hold a float value. It multiplies all three text sizes, and the paints
         // read it only when they are first created.
         context.getResources().getValue(R.dimen.scale, tv, true);

@@ -77,7 +77,7 @@ public class NewAppWidgetConfigureActivity extends Activity {
         setResult(RESULT_CANCELED);
 
         setContentView(R.layout.new_app_widget_configure);
-        mAppWidgetText = (EditText) findViewById(R.id.appwidget_text);
+        mAppWidgetText = findViewById(R.id.appwidget_text);
         findViewById(R.id.add_button).setOnClickListener(mOnClickListener);
 
         Bundle extras = getIntent().getExtras();
@@ -106,11 +106,11 @@ public class NewAppWidgetConfigureActivity extends Activity {
     public void createPreview() {
 
         ClockRender render = new ClockRender(this);
-        ImageView appwidget = ((ImageView)findViewById(R.id.time));
+        ImageView appwidget = findViewById(R.id.time);
         // Random milliseconds in [0, Long.MAX_VALUE) give an arbitrary time for the preview.
         appwidget.setImageBitmap(render.createBitmapTime(tool.dpToPx(300), tool.dpToPx(150), new Date((long) (Math.random()*Long.MAX_VALUE))));
 
-        ImageView appwidgetDate = ((ImageView)findViewById(R.id.date));
+        ImageView appwidgetDate = findViewById(R.id.date);
         appwidgetDate.setImageBitmap(render.createBitmapDate(tool.dpToPx(300), tool.dpToPx(150), this,  new Date((long) (Math.random()*Long.MAX_VALUE))));
 
         ((ImageView)findViewById(R.id.weather)).setImageResource(R.drawable.ic_weather_foggy);
