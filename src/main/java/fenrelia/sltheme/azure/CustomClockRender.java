@@ -220,7 +220,7 @@ public class CustomClockRender extends ClockRender {
 
     public Date getNextAlarm() {
         // Devices on API 21 and below always get null, so no alarm mark is drawn.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             AlarmManager alarmManager = (AlarmManager) App.get().getSystemService(Context.ALARM_SERVICE);
             AlarmManager.AlarmClockInfo alarmClockInfo = alarmManager.getNextAlarmClock();
             return alarmClockInfo == null ? null : new Date(alarmClockInfo.getTriggerTime());

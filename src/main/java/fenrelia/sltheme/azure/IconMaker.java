@@ -336,7 +336,7 @@ public class IconMaker implements IconMakerInterface {
 
         // 256 * 0.80 truncates to 204, so the shadow color is 0xff000000 - 0xcc000000 = 0x33000000
         // (black at alpha 51).
-        return GraphicLibrary.addShadow(b, 0xff000000 - ((int) (256 * 0.80)) * 0x1000000, sh, 0, sh);
+        return GraphicLibrary.addShadow(b, Color.BLACK - ((int) (256 * 0.80)) * 0x1000000, sh, 0, sh);
     }
 
     @Override

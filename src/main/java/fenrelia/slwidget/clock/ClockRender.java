@@ -62,7 +62,7 @@ public class ClockRender {
         } else {
             // A reused bitmap still holds the previous frame, so it is cleared to transparent
             // before drawing.
-            timeCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            timeCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         // Bounds are relative to the baseline, and top is negative. Subtracting left and top puts
@@ -129,7 +129,7 @@ public class ClockRender {
             dateBitmap = Bitmap.createBitmap((int) (newBmWidth * 1.05f), (int) (newBmHeight * 1.05f), Bitmap.Config.ARGB_8888);
             dateCanvas = new Canvas(dateBitmap);
         } else {
-            dateCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            dateCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
 
         // The baseline sits one text height below the top padding, so the date's ink starts near

@@ -89,7 +89,7 @@ public class WidgetJobService extends JobService {
         final IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         filter.addAction("fenrelia.clickclock");
         // Added only on API 22 and later.
-        if (Build.VERSION.SDK_INT > 21)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             filter.addAction(AlarmManager.ACTION_NEXT_ALARM_CLOCK_CHANGED);
         getApplicationContext().registerReceiver(timeTickReceiver, filter);
     }
