@@ -377,19 +377,19 @@ public class IconMaker implements IconMakerInterface {
         // Filled in place on the white-icon path. The fallback path returns a different bitmap
         // from the detector.
         Bitmap b = GlideBitmapPool.getBitmap(size, size, Bitmap.Config.ARGB_8888);
-        long skpm = System.currentTimeMillis();
+        long sTime = System.currentTimeMillis();
         final Bitmap source = xmlParser.getIcon(packageName, activityName, userId, size, size);
-        Log.i(TAG, "getOutline1 from " + (System.currentTimeMillis() - skpm));
-        String toastMesg = "whiteIcon";
+        Log.i(TAG, "getOutline1 from " + (System.currentTimeMillis() - sTime));
+        String iconSource = "whiteIcon";
 
         if (source != null) {
             elaborateWhiteIcon(size, b, source);
         } else {
-            toastMesg = "originIcon";
+            iconSource = "originIcon";
             b = elaborateOriginalIcon(packageName, activityName, userId, size, b);
         }
 
-        Log.i(TAG, "getOutline2 from " + toastMesg + ": " + (System.currentTimeMillis() - skpm));
+        Log.i(TAG, "getOutline2 from " + iconSource + ": " + (System.currentTimeMillis() - sTime));
         return b;
 
     }
